@@ -547,7 +547,7 @@ static boolean	Interstitial_BACKUP = false;
 			return;
 		}
 
-		if( InterstitialAdReady == false  ) {
+		if( !InterstitialAdReady && !InterstitialAdRequested ) {
 			// Seconds left until an interstitial may be shown, which is negative once the window
 			// has passed. Fetching starts when fewer than 50 remain: with a 180 s limit and 150 s
 			// elapsed this gives 30, so a load is made.
@@ -575,9 +575,8 @@ static boolean	Interstitial_BACKUP = false;
 			} else {
 				MandLog.dbgmsg("AdMob: Don't fetch Interstitial -- We have "+ nextInterstitialWillBe +" seconds to go.");
 			}
-		} else { // Ad is loaded...
-			// Only reached when a request is pending. A wait of more than 100 s abandons the
-			// current network.
+		} else { // Ad is loaded or requested...
+			// A pending request that has waited more than 100 s abandons the current network.
 			if( InterstitialAdRequested ) { // Make sure it's not just lingering.
 				long interstitialRequestWaitTime = timeInSeconds() - TimeOfInterstitialRequest;
 				if( interstitialRequestWaitTime > 100 ) { // Over 100 seconds -- switch to other Ad Network

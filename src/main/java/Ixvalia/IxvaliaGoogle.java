@@ -16,6 +16,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.PlayersClient;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -213,10 +214,40 @@ public class IxvaliaGoogle {
 
 	}
 	
-	public void GooglePostScore(int LeaderboardID, String LeaderboardString, int Score) {
+	/**
+	 * Submits the score to the leaderboard named by LeaderboardString; native code gets the status
+	 * code (0 on success) with the score.
+	 */
+	public void GooglePostScore(int LeaderboardID, String LeaderboardString, final int Score) {
+		mLeaderboardsClient.submitScoreImmediate(LeaderboardString, Score).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
+	        @Override
+	        public void onSuccess(ScoreSubmissionData data) {
+	            nativeReportScoreResult(0, Score);
+	        }
+	    }).addOnFailureListener(new OnFailureListener() {
+	        @Override
+	        public void onFailure(Exception e) {
+	            nativeReportScoreResult(((ApiException) e).getStatusCode(), Score);
+	        }
+	    });
 	}
 
-	public void GooglePostAchievement(int AchievementID, String AchievementString) {
+	/**
+	 * Unlocks the achievement named by AchievementString; native code gets the status code (0 on
+	 * success) with AchievementID.
+	 */
+	public void GooglePostAchievement(final int AchievementID, String AchievementString) {
+		mAchievementsClient.unlockImmediate(AchievementString).addOnSuccessListener(new OnSuccessListener<Void>() {
+	        @Override
+	        public void onSuccess(Void unused) {
+	            nativeReportAchievementResult(0, AchievementID);
+	        }
+	    }).addOnFailureListener(new OnFailureListener() {
+	        @Override
+	        public void onFailure(Exception e) {
+	            nativeReportAchievementResult(((ApiException) e).getStatusCode(), AchievementID);
+	        }
+	    });
 	}
 
 	private static native void nativeReportScoreResult(int statusCode, int score);
