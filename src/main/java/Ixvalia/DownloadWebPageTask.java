@@ -66,15 +66,16 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 		  // "V1,x,120,60,Google,50,AmazonInter,2".
 		  String Version = AdSplit.get(0);
 
-		  if(Version.equals("V1")){
+		  if(Version.equals("V1") && AdSplit.size() >= 4){
 			  MandLog.dbgmsg("Version: "+Version);
 			  
 			  InfoString = AdSplit.get(1);
 			  MandLog.dbgmsg("InfoString: "+InfoString);
 			  
 			  // Interstitial Time
-			  int data = Integer.parseInt(AdSplit.get(2));
-			  // Accepted range is 60..9999; an out-of-range value keeps the previous setting.
+			  int data = parseField(AdSplit.get(2), -1);
+			  // Accepted range is 60..9999; an out-of-range value, or one that is not a number,
+			  // keeps the previous setting.
 			  if(data>=60 && data<10000){
 				  AdMediation.INTERSTITIAL_DISPLAY_TIME = data;
 				  MandLog.dbgmsg("Interstitial Time: "+AdMediation.INTERSTITIAL_DISPLAY_TIME);
@@ -83,8 +84,9 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 			  }
 			  
 			  // Banner Ad Time
-			  data = Integer.parseInt(AdSplit.get(3));			  
-			  // Accepted range is 30..199; an out-of-range value keeps the previous setting.
+			  data = parseField(AdSplit.get(3), -1);			  
+			  // Accepted range is 30..199; an out-of-range value, or one that is not a number,
+			  // keeps the previous setting.
 			  if(data>=30 && data<200){
 				  AdMediation.BANNER_AD_DISPLAY_TIME = data;
 				  MandLog.dbgmsg("Banner Ad Time: "+AdMediation.BANNER_AD_DISPLAY_TIME);
@@ -104,8 +106,9 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 				  AdMediation.INTERSTITIAL_GOOGLE_LIMIT = 1;
 			  }
 			  
-			  // The remaining entries are name/limit pairs per ad system
-			  for(int m=4; m<AdSplit.size(); m+=2){
+			  // The remaining entries are name/limit pairs per ad system; a last name without a limit
+			  // is skipped, and a limit that is not a number keeps the limit set above.
+			  for(int m=4; m+1<AdSplit.size(); m+=2){
 				  String CompanyName = (String) AdSplit.get(m+0);
 				  String CompanyAdLimit = (String) AdSplit.get(m+1);
 
@@ -113,30 +116,40 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 				  
 				  if(AdMediation.supportingAdSystem(0) && AdSplit.get(m).equals("Google")){
 					  // This is the Google Ad limit
-					  AdMediation.AD_SYSTEM_GOOGLE_LIMIT = Integer.parseInt(CompanyAdLimit);
+					  AdMediation.AD_SYSTEM_GOOGLE_LIMIT = parseField(CompanyAdLimit, AdMediation.AD_SYSTEM_GOOGLE_LIMIT);
 					  MandLog.dbgmsg("AD_SYSTEM_GOOGLE_LIMIT = "+ AdMediation.AD_SYSTEM_GOOGLE_LIMIT);
 				  }
 
 				  if(AdMediation.supportingAdSystem(1) && AdSplit.get(m).equals("Amazon")){
 					  // This is the Amazon Ad limit
-					  AdMediation.AD_SYSTEM_AMAZON_LIMIT = Integer.parseInt(CompanyAdLimit);
+					  AdMediation.AD_SYSTEM_AMAZON_LIMIT = parseField(CompanyAdLimit, AdMediation.AD_SYSTEM_AMAZON_LIMIT);
  					  MandLog.dbgmsg("AD_SYSTEM_AMAZON_LIMIT = "+ AdMediation.AD_SYSTEM_AMAZON_LIMIT);
 				  }
 
 				  if(AdMediation.supportingInterstitialSystem(0) && AdSplit.get(m).equals("GoogleInter")){
 					  // This is the Google Interstitial limit
-					  AdMediation.INTERSTITIAL_GOOGLE_LIMIT = Integer.parseInt(CompanyAdLimit);
+					  AdMediation.INTERSTITIAL_GOOGLE_LIMIT = parseField(CompanyAdLimit, AdMediation.INTERSTITIAL_GOOGLE_LIMIT);
 					  MandLog.dbgmsg("INTERSTITIAL_GOOGLE_LIMIT = "+ AdMediation.INTERSTITIAL_GOOGLE_LIMIT);
 				  }
 				  
 				  if(AdMediation.supportingInterstitialSystem(1) && AdSplit.get(m).equals("AmazonInter")){
 					  // This is the Amazon Interstitial limit
-					  AdMediation.INTERSTITIAL_AMAZON_LIMIT = Integer.parseInt(CompanyAdLimit);
+					  AdMediation.INTERSTITIAL_AMAZON_LIMIT = parseField(CompanyAdLimit, AdMediation.INTERSTITIAL_AMAZON_LIMIT);
 					  MandLog.dbgmsg("INTERSTITIAL_AMAZON_LIMIT = "+ AdMediation.INTERSTITIAL_AMAZON_LIMIT);
 				  }
 			  } // ...done reading settings
 		  } else {
 				MandLog.dbgmsg("**** Version Wrong: "+Version);
+		  }
+	  }
+
+	  // A field that is not a number gives the fallback.
+	  private static int parseField(String field, int fallback) {
+		  try {
+			  return Integer.parseInt(field);
+		  } catch(NumberFormatException e) {
+			  MandLog.dbgmsg("**** Not a number: "+field);
+			  return fallback;
 		  }
 	  }
 }

@@ -343,9 +343,8 @@ static boolean	Interstitial_BACKUP = false;
 				++numInterstitialSystems;
 			} catch( IllegalArgumentException e) {
 				MandLog.dbgmsg( "IllegalArgumentException thrown: "+ e.toString() );
-				// Returning here leaves InterstitialAdsEnabled and the timers below unchanged,
-				// even when Google was set up above.
-				return;
+				// Amazon is left out; Google, when set up above, still enables interstitials below.
+				_amazonInterstitialAd = null;
 			}
 		
 		} else {
@@ -476,6 +475,7 @@ static boolean	Interstitial_BACKUP = false;
 			  } else {
 				  interstitialAdFail( "Google" );
 				  cycleInterstitialNetwork(); // KLUDGE!!!
+				  return;
 			  }
 		  }
 		  

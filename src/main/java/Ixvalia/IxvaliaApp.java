@@ -29,7 +29,7 @@ public class IxvaliaApp {
 	public static String InMobiInterstitialAdUnit;
 	public static String AmazonAdUnit;
 	public static String FacebookAdUnit;
-	private static int CurrentMenu = -1;
+	private int CurrentMenu = -1;
 	private static String NewTextEntryNeeded = "";
 	private static String NewRequesterNeeded = "";
 

@@ -173,11 +173,17 @@ public class AdsTest extends EngineTest {
 
 	@Test
 	public void otherMediationAnswersKeepTheSettings() {
+		AdMediation.googlePublisherID = "phone-unit";
 		new DownloadWebPageTask().onPostExecute("");
 		new DownloadWebPageTask().onPostExecute("V2,info,120,45,Google,7");
 		new DownloadWebPageTask().onPostExecute("V1,info,59,200");
+		new DownloadWebPageTask().onPostExecute("V1,info");
+		new DownloadWebPageTask().onPostExecute("V1,info,soon,later");
 		assertEquals(180, AdMediation.INTERSTITIAL_DISPLAY_TIME);
 		assertEquals(60, AdMediation.BANNER_AD_DISPLAY_TIME);
+		new DownloadWebPageTask().onPostExecute("V1,info,120,45,Google,many,Amazon");
+		assertEquals(120, AdMediation.INTERSTITIAL_DISPLAY_TIME);
+		assertEquals(100, AdMediation.AD_SYSTEM_GOOGLE_LIMIT);
 	}
 
 	@Test

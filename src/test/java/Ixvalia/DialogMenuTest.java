@@ -12,6 +12,7 @@ import android.widget.EditText;
 import engine.EngineNatives;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DialogMenuTest extends EngineTest {
 	@Test
 	public void engineChoiceInflatesTheDefinedMenuAndItemsReachTheEngineAsOffsets() {
-		Activity activity = start().get();
+		ActivityController<IxvaliaActivity> controller = start();
+		Activity activity = controller.get();
 		Menu menu = new RoboMenu(activity);
 		EngineNatives.whichOptionsMenu = 0;
 		assertFalse(activity.onPrepareOptionsMenu(menu));
@@ -34,6 +36,9 @@ public class DialogMenuTest extends EngineTest {
 		assertEquals(R.id.menu_resume, menu.getItem(0).getItemId());
 		activity.onOptionsItemSelected(menu.getItem(3));
 		assertTrue(engineGot("nativeHandleMenuOption(4)"));
+		Menu recreated = new RoboMenu(activity);
+		assertTrue(controller.recreate().get().onPrepareOptionsMenu(recreated));
+		assertEquals(4, recreated.size());
 	}
 
 	@Test
