@@ -623,11 +623,11 @@ static boolean	Interstitial_BACKUP = false;
 			return false; // No hope to ever show an Interstitial
 		}
 
-		// Neither loaded nor waiting: message 15 asks the handler to reload, and this call still
+		// Neither loaded nor waiting: LOAD_INTERSTITIAL asks the handler to reload, and this call still
 		// returns false.
 		if( !InterstitialAdReady && !InterstitialAdRequested ) {
 			MandLog.dbgmsg("showInterstitial() - Interstitial Ads NOT Ready (Should be)");
-			IxvaliaApp.myHandler.sendEmptyMessage( 15 ); // Force reload here.
+			IxvaliaApp.myHandler.sendEmptyMessage( IxvaliaApp.LOAD_INTERSTITIAL ); // Force reload here.
 			return false;
 		}
 
@@ -850,8 +850,7 @@ static boolean	Interstitial_BACKUP = false;
 	MandLog.dbgmsg("### AdSize updated to: "+ newAdSize);
 	  			} else {
 	MandLog.dbgmsg("### AdSize Not Yet Known...");
-	  				// Message 8 asks for the banner to be measured again later.
-	  				IxvaliaApp.myHandler.sendEmptyMessage( 8 ); // Ask for the banner to be measured again.
+	  				IxvaliaApp.myHandler.sendEmptyMessage( IxvaliaApp.CHECK_ADS_HEIGHT ); // Ask for the banner to be measured again.
 	  			}
 	  			if( newAdSize >= 40 ) {
 	  MandLog.dbgmsg("### AdSize detected as: "+ newAdSize);

@@ -392,7 +392,7 @@ public class IxvaliaApp {
 
 	    // On any sign-in result other than OK, the Google client is disconnected. A cancel is also
 	    // reported to IxvaliaGoogle first.
-	    if(requestCode == 90001) { // RC_SIGN_IN
+	    if(requestCode == IxvaliaGoogle.RC_SIGN_IN) {
 			if (resultCode == Activity.RESULT_OK) {
 				MandLog.dbgmsg("Google Sign-in: onActivityResult() RC_SIGN_IN = RESULT_OK");
 				if(mGoogleApi != null) mGoogleApi.connectionSuccess(data);
@@ -405,7 +405,7 @@ public class IxvaliaApp {
 				}
 				mGoogleApi.disconnect();
 			}
-		} else if(requestCode == 5001) { // RC_UNUSED
+		} else if(requestCode == IxvaliaGoogle.RC_UNUSED) {
 			// On this request code, result 10001 is handled like a user cancel. Other results are
 			// only logged.
 			if(resultCode == 10001) { // RESULT_RECONNECT_REQUIRED

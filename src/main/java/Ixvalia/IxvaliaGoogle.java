@@ -65,8 +65,7 @@ public class IxvaliaGoogle {
 		mActiv = activ;
 		mView = view;
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		GoogleSettings = mContext.getSharedPreferences("GooglePlayPrefs", 0);
+		GoogleSettings = mContext.getSharedPreferences("GooglePlayPrefs", Context.MODE_PRIVATE);
 		// Create the client used to sign in.
 		mGoogleSignInClient = GoogleSignIn.getClient(mContext, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
 		

@@ -93,7 +93,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 		if (this.NeedsFullInit)
 			nativeInit();
 		nativeResize(width, height);
-		IxvaliaApp.myHandler.sendEmptyMessage(13);
+		IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.GO_FULLSCREEN);
 		this.NeedsFullInit = false;
 
 		/* Update Google or Amazon ads, but only if the screen size has changed,
@@ -102,12 +102,12 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 		if (!(this.remember_width == width && this.remember_height == height && this.remember_dpi == IxvaliaApp.getDpi()))
 		{
 			// remember_width is 0 only before the first size is stored, so the first call records
-			// the size without sending message 9.
+			// the size without sending SCREEN_CHANGED.
 			if (this.remember_width != 0)
 			{
 				// Update the ad positions
 				MandLog.dbgmsg("dont refresh ads -- this is the first surface call.");
-				IxvaliaApp.myHandler.sendEmptyMessage(9);
+				IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.SCREEN_CHANGED);
 			}
 			this.remember_width = width;
 			this.remember_height = height;
@@ -125,11 +125,11 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 		
 		// After the surface is (re)created, native rendering is held back for a few frames;
-		// after a resume the last frames render and message 5 is sent when the delay runs out
+		// after a resume the last frames render and CLOSE_PROGRESS is sent when the delay runs out
 		if (DelayAfterResume > 0)
 		{
 			// Example with 10: the counter reads 9 down to 0. After a resume, frames at 2, 1 and 0
-			// render and message 5 goes out at 0. On the first run all 10 frames skip rendering,
+			// render and CLOSE_PROGRESS goes out at 0. On the first run all 10 frames skip rendering,
 			// then FirstRun clears.
 			--DelayAfterResume;
 
@@ -139,7 +139,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 					nativeRender();
 
 				if (DelayAfterResume < 1)
-					IxvaliaApp.myHandler.sendEmptyMessage(5);
+					IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.CLOSE_PROGRESS);
 
 			} else {
 				
