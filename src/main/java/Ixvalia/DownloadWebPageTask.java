@@ -109,8 +109,8 @@ class DownloadWebPageTask extends AsyncTask<String, Void, String> {
 			  // The remaining entries are name/limit pairs per ad system; a last name without a limit
 			  // is skipped, and a limit that is not a number keeps the limit set above.
 			  for(int m=4; m+1<AdSplit.size(); m+=2){
-				  String CompanyName = (String) AdSplit.get(m+0);
-				  String CompanyAdLimit = (String) AdSplit.get(m+1);
+				  String CompanyName = AdSplit.get(m);
+				  String CompanyAdLimit = AdSplit.get(m+1);
 
 				  MandLog.dbgmsg("Ad: " + CompanyName + " count = " + CompanyAdLimit);
 				  

@@ -46,7 +46,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 			// string.
 			File dir = mContext.getExternalFilesDir(null);
 
-			if((dir == null)){
+			if(dir == null){
 				MandLog.dbgmsg("Environment.getExternalFilesDir() is NULL");
 			} else {
 				InternalPath = dir.getAbsolutePath();
@@ -54,7 +54,7 @@ class IxvaliaRenderer implements GLSurfaceView.Renderer {
 			}
 
 			dir = Environment.getExternalStorageDirectory(); 
-			if((dir == null)){
+			if(dir == null){
 				MandLog.dbgmsg("Environment.getExternalStorageDirectory() is NULL");
 			} else {
 				ExternalPath = dir.getAbsolutePath();
