@@ -361,7 +361,7 @@ static boolean	Interstitial_BACKUP = false;
 		
 		// Both clocks start now, so no interstitial passes readyForInterstitial() for the first
 		// INTERSTITIAL_DISPLAY_TIME seconds.
-		TimeSinceLastInterstitial = timeInSeconds();
+		TimeOfLastInterstitial = timeInSeconds();
 		TimeOfLastAdDisplay = timeInSeconds();
 	  }
 	  
@@ -374,7 +374,7 @@ static boolean	Interstitial_BACKUP = false;
 		// Back-dates the last-interstitial time so secondsSinceLastInterstitial() reads
 		// INTERSTITIAL_DISPLAY_TIME - 60 at once. With a 180 s limit it reads 120 now and passes
 		// the limit 60 s later.
-		TimeSinceLastInterstitial = timeInSeconds() - (AdMediation.INTERSTITIAL_DISPLAY_TIME - 60); // Allow a retry in 1 minute.
+		TimeOfLastInterstitial = timeInSeconds() - (AdMediation.INTERSTITIAL_DISPLAY_TIME - 60); // Allow a retry in 1 minute.
 	  }
 	  
 	  static void interstitialAdClosed( String theSystem ) {
@@ -383,7 +383,7 @@ static boolean	Interstitial_BACKUP = false;
 		
   		InterstitialAdReady = false;
 	    InterstitialAdRequested = false;
-	    TimeSinceLastInterstitial = timeInSeconds();
+	    TimeOfLastInterstitial = timeInSeconds();
 	    // The display timer restarts at close, and the close counts toward the network's limit.
 	    cycleInterstitialNetwork();
 	  }
@@ -412,7 +412,7 @@ static boolean	Interstitial_BACKUP = false;
 	  private static boolean InterstitialAdReady = false;
 	  private static long TimeOfInterstitialRequest = 0;
 	  private static long TimeOfInterstitialAdArrival = 0;	  
-	  private static long TimeSinceLastInterstitial = 0;
+	  private static long TimeOfLastInterstitial = 0;
 	  private static InterstitialAd _googleInterstitialAd = null;
 	  private static com.amazon.device.ads.InterstitialAd _amazonInterstitialAd = null;
 	  private static AdRequest _googleInterstitialRequest = null;
@@ -489,7 +489,7 @@ static boolean	Interstitial_BACKUP = false;
 
 			  }
 
-		  TimeSinceLastInterstitial = timeInSeconds();
+		  TimeOfLastInterstitial = timeInSeconds();
 	  }
 	  
 	  /**
@@ -1057,7 +1057,7 @@ MandLog.dbgmsg("refreshAds() - Banner Ads NOT Possible");
 	  }
 
 	  private static long secondsSinceLastInterstitial() {
-		  return timeInSeconds() - TimeSinceLastInterstitial;
+		  return timeInSeconds() - TimeOfLastInterstitial;
 	  }
 
 	  // Seconds since boot, not counting deep sleep.

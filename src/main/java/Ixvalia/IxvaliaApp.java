@@ -159,7 +159,7 @@ public class IxvaliaApp {
 	            }
 	            break;
 			case RECONNECT_GOOGLE:
-				MandLog.dbgmsg("handleMessage [ RECONNECT_COOGLE ]");
+				MandLog.dbgmsg("handleMessage [ RECONNECT_GOOGLE ]");
 	            if(mGoogleApi != null ){
 					mGoogleApi.userConnect();
 	            }
@@ -187,7 +187,7 @@ public class IxvaliaApp {
 				}
 				break;
 			case CHECK_ADS_HEIGHT:
-				MandLog.dbgmsg("handleMessage [ CHECK_ADS_SIZE ]");
+				MandLog.dbgmsg("handleMessage [ CHECK_ADS_HEIGHT ]");
 				IxvaliaAds.checkAdHeight();
 				break;
 			case SCREEN_CHANGED:
@@ -250,25 +250,25 @@ public class IxvaliaApp {
 		// The cast truncates the float dpi, so 159.9 becomes 159.
 		xDpi         = (int) displayMetrics.xdpi;
 		yDpi         = (int) displayMetrics.ydpi;
-		int DpiStep2 = 0;
+		int BucketDpi = 0;
 		switch (displayMetrics.densityDpi) { // Current Bucket Categories
-		case DisplayMetrics.DENSITY_LOW:    DpiStep2 =120;  break;
-		case DisplayMetrics.DENSITY_MEDIUM: DpiStep2 =160;  break;
-		case DisplayMetrics.DENSITY_HIGH:   DpiStep2 =240;  break;
-		case DisplayMetrics.DENSITY_XHIGH:  DpiStep2 =320;  break;
-		case DisplayMetrics.DENSITY_XXHIGH: DpiStep2 =480;  break;
+		case DisplayMetrics.DENSITY_LOW:    BucketDpi =120;  break;
+		case DisplayMetrics.DENSITY_MEDIUM: BucketDpi =160;  break;
+		case DisplayMetrics.DENSITY_HIGH:   BucketDpi =240;  break;
+		case DisplayMetrics.DENSITY_XHIGH:  BucketDpi =320;  break;
+		case DisplayMetrics.DENSITY_XXHIGH: BucketDpi =480;  break;
 		default:
 		    MandLog.dbgmsg("DisplayMetrics DENSITY unknown "+displayMetrics.densityDpi);
 		    break;
 		}
-		MandLog.dbgmsg("DPI: "+xDpi+"x"+yDpi+" : "+DpiStep2);
+		MandLog.dbgmsg("DPI: "+xDpi+"x"+yDpi+" : "+BucketDpi);
 		// This applies only when the sum is exactly 320. For example, xdpi 160, ydpi 160 and
-		// bucket 320 become 320 x 320. An unknown bucket leaves DpiStep2 at 0, so nothing changes.
+		// bucket 320 become 320 x 320. An unknown bucket leaves BucketDpi at 0, so nothing changes.
 		if(xDpi+yDpi == 320){
 			// Reported DPI looks bogus, fall back to the density bucket
 			MandLog.dbgmsg("DPI seemed too low");
-			if(DpiStep2>xDpi) xDpi=DpiStep2;
-			if(DpiStep2>yDpi) yDpi=DpiStep2;
+			if(BucketDpi>xDpi) xDpi=BucketDpi;
+			if(BucketDpi>yDpi) yDpi=BucketDpi;
 		}
 
 		mDeviceString = getDeviceName() + ", Android "+android.os.Build.VERSION.RELEASE;

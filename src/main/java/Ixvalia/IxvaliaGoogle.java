@@ -331,14 +331,14 @@ public class IxvaliaGoogle {
 	public boolean postAchievement(String AchievementString) {
 
 		// Split the string that comes in to arguments as Google might need them
-		String[] ScoreParts = AchievementString.split(",");
+		String[] AchievementParts = AchievementString.split(",");
 
-		if (ScoreParts.length == 2) {
+		if (AchievementParts.length == 2) {
 
-			GooglePostAchievement(Integer.parseInt(ScoreParts[0]), ScoreParts[1]);
+			GooglePostAchievement(Integer.parseInt(AchievementParts[0]), AchievementParts[1]);
 
 		} else {
-			MandLog.dbgmsg("GoogleGoogle Sign-inPlus: - could not split AchievementString into 2 parts: '" + AchievementString + "'");
+			MandLog.dbgmsg("Google Sign-in: - could not split AchievementString into 2 parts: '" + AchievementString + "'");
 			return false;
 		}
 
