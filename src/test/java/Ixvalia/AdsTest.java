@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9 banners, J10 interstitials, J11 mediation settings, J12 advertiser ID. */
+/** Banners, interstitials, mediation settings, advertiser ID. */
 public class AdsTest extends EngineTest {
 	private final IxvaliaApp app = new IxvaliaApp();
 

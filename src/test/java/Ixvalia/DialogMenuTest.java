@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 options menus, J6 name entry, J7 requester, J8 quit. */
+/** Options menus, name entry, requester, quit. */
 public class DialogMenuTest extends EngineTest {
 	@Test
 	public void engineChoiceInflatesTheDefinedMenuAndItemsReachTheEngineAsOffsets() {

@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13 sign-in, J14 leaderboards and achievements screens, J15 scores and achievements. */
+/** Sign-in, leaderboards and achievements screens, scores and achievements. */
 public class GooglePlayTest extends EngineTest {
 	private final IxvaliaApp app = new IxvaliaApp();
 

@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: the GL thread never gets a surface here, so the renderer's methods are called directly. */
+/** The GL thread never gets a surface here, so the renderer's methods are called directly. */
 public class RendererTest extends EngineTest {
 	private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> null);
 

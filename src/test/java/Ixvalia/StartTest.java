@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J1 start, J2 lifecycle, J4 keys, J16 motion, J17 queries and log, J18 licensing. */
+/** Start, lifecycle, keys, motion, queries and log, licensing. */
 public class StartTest extends EngineTest {
 	@Test
 	public void startRunsTheEngine() {
