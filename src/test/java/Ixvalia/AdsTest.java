@@ -55,7 +55,7 @@ public class AdsTest extends EngineTest {
 		refreshAfter(2);
 		assertTrue(engineGot("nativeReserveAdSpace(50)"));
 
-		IxvaliaApp.myHandler.sendEmptyMessage(9);
+		IxvaliaApp.myHandler.sendEmptyMessage(IxvaliaApp.SCREEN_CHANGED);
 		idle();
 		assertNotSame(banner, banner(activity));
 		assertTrue(banner(activity) instanceof AdView);
